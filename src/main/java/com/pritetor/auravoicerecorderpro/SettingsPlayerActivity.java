@@ -203,9 +203,9 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 
 		if(item.getItemId() == R.id.item1_voice_notes) {
 
-			// Each entry toggles its own check state. The stored flag for this entry takes the new
-			// state and the other two take its inverse. Unchecking the checked entry therefore
-			// stores it as false and both others as true.
+			// Each menu is a single-choice group, so setChecked checks the chosen entry whatever it
+			// is given. The stored flag for this entry is then true and the other two false, also
+			// when the entry was checked already.
 			item.setChecked(!item.isChecked());
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();

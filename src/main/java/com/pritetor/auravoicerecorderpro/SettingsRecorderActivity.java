@@ -270,10 +270,9 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         switch (item.getItemId()) {
             case R.id.item1_voice_notes:
                 if (item.getItemId() == R.id.item1_voice_notes) {
-                    // Flips the check mark that onCreateContextMenu set. If Voice was shown
-                    // checked, it becomes false and the puts below store checkboxVoice false with
-                    // Meetings and Music true. If it was unchecked, Voice becomes true and the
-                    // other two false.
+                    // The menu is a single-choice group, so setChecked checks the chosen item
+                    // whatever it is given, and the puts below store checkboxVoice true with
+                    // Meetings and Music false, even when Voice was shown checked already.
                     item.setChecked(!item.isChecked());
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);

@@ -42,7 +42,7 @@ public class VisualizerVolume extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float middle = getHeight() / 2f;
-        float x = getWidth() - amplitudes.size() * LINE_WIDTH;
+        float x = getWidth() - amplitudes.size() * LINE_WIDTH + LINE_WIDTH / 2f;
         for (int amplitude : amplitudes) {
             float half = amplitude / MAX_AMPLITUDE * middle;
             canvas.drawLine(x, middle - half, x, middle + half, linePaint);
