@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,6 +50,8 @@ public class RecorderActivityTest {
         assertEquals(16000, settings.getInt("samplingRate", 0));
         String name = ((EditText) recorder.findViewById(R.id.editText1)).getText().toString();
         assertTrue(name, name.matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d"));
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.record_pause).getVisibility());
+        assertEquals(View.INVISIBLE, recorder.findViewById(R.id.stop_button).getVisibility());
         Menu menu = new RoboMenu(recorder);
         recorder.onCreateOptionsMenu(menu);
         assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle());
