@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,25 +41,29 @@ import java.util.function.BooleanSupplier;
 public class RecordingTest {
 
     private final File folder = new File(Environment.getExternalStorageDirectory(), "AuraVoiceRecorder");
+    private volatile AudioRecord microphone; // handed over on the recording thread
 
     @Before
     public void grantPermissionsAndFeedTheMicrophone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         // Each read gives one block of known samples, a few milliseconds apart, as a microphone does
-        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] = sample(i);
+        ShadowAudioRecord.setSourceProvider(audioRecord -> {
+            microphone = audioRecord;
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                    for (int i = 0; i < sizeInShorts; i++) {
+                        audioData[offsetInShorts + i] = sample(i);
+                    }
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return sizeInShorts;
                 }
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInShorts;
-            }
+            };
         });
     }
 
@@ -72,6 +77,8 @@ public class RecordingTest {
 
         byte[] wav = recordWav(recorder, "first");
 
+        assertEquals(MediaRecorder.AudioSource.MIC, microphone.getAudioSource());
+        assertEquals(16000, microphone.getSampleRate());
         Bitmap spectrum = ((BitmapDrawable) ((ImageView) recorder.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
         // The samples are a constant with a slight rise: the spectrum is one tall DC line, while the
         // raw samples would fill every column to three quarters of the height
@@ -104,14 +111,17 @@ public class RecordingTest {
     }
 
     @Test
-    public void aSecondWavRecordingTakesTheNewRateFromTheSettings() throws Exception {
+    public void aSecondWavRecordingTakesTheNewUseAndRateFromTheSettings() throws Exception {
         RecorderActivity recorder = Robolectric.setupActivity(RecorderActivity.class);
         recordWav(recorder, "first");
 
         SettingsRecorderActivity settings = Robolectric.setupActivity(SettingsRecorderActivity.class);
         ContextMenus.pick(settings, R.id.sound_quality, R.id.item1_high);
+        ContextMenus.pick(settings, R.id.primary_use, R.id.item3_music_audio);
         byte[] wav = recordWav(recorder, "second");
 
+        assertEquals(MediaRecorder.AudioSource.VOICE_RECOGNITION, microphone.getAudioSource());
+        assertEquals(44100, microphone.getSampleRate());
         assertEquals(44100, ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).getInt(24));
     }
 
