@@ -376,7 +376,7 @@ getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 
 
 
-  // Replaced by a new instance in startRecordingMedia, so this one is never configured.
+  // Released and replaced by a new instance in startRecordingMedia, so this one is never configured.
   mediaRecorder = new MediaRecorder();
 
 
@@ -553,6 +553,7 @@ getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
     private void restartRecorder(){
         Intent done = new Intent(RecorderActivity.this,RecorderActivity.class);
         startActivity(done);
+        finish();
     }
 
     private void recordingName(){
@@ -709,9 +710,7 @@ getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
             nowRecording = false;
             started = false;
             recordTask.cancel(true);
-            // The activity relaunches itself without finishing, so each stop adds another instance
-            // to the back stack.
-            restartRecorder();
+            // The task restarts the screen once the WAV is written and the player is usable.
         }
 
         if(formatM4a | formatMp4 | formatAac | format3gp) {
@@ -813,34 +812,37 @@ private class GetBytesFromFile {
             mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AuraVoiceRecorder/" + wavFilename + ".wav";
 
             outFile = new DataOutputStream(new BufferedOutputStream(  new FileOutputStream(mFileName)));
+            try {
+                outFile.writeBytes(ChunkID);
+                // DataOutputStream writes big-endian, while RIFF fields are little-endian, so every
+                // integer and short in the header is byte-reversed before it is written.
+                outFile.writeInt(Integer.reverseBytes(ChunkSize));
+                outFile.writeBytes(Format);
+                outFile.writeBytes(Subchunk1ID);
+                outFile.writeInt(Integer.reverseBytes(mySubChunk1Size));
+                outFile.writeShort(Short.reverseBytes(AudioFormat));
+                outFile.writeShort(Short.reverseBytes(NumChannels));
+                outFile.writeInt(Integer.reverseBytes(SampleRate));
 
-            outFile.writeBytes(ChunkID);
-            // DataOutputStream writes big-endian, while RIFF fields are little-endian, so every
-            // integer and short in the header is byte-reversed before it is written.
-            outFile.writeInt(Integer.reverseBytes(ChunkSize));
-            outFile.writeBytes(Format);
-            outFile.writeBytes(Subchunk1ID);
-            outFile.writeInt(Integer.reverseBytes(mySubChunk1Size));
-            outFile.writeShort(Short.reverseBytes(AudioFormat));
-            outFile.writeShort(Short.reverseBytes(NumChannels));
-            outFile.writeInt(Integer.reverseBytes(SampleRate));
+                outFile.writeInt(Integer.reverseBytes(ByteRate));
+                outFile.writeShort(Short.reverseBytes(BlockAlign));
+                outFile.writeShort(Short.reverseBytes((short) BitsPerSample));
+                outFile.writeBytes(Subchunk2ID);
+                outFile.writeInt(Integer.reverseBytes(Subchunk2Size));
+                outFile.write(ddata);
 
-            outFile.writeInt(Integer.reverseBytes(ByteRate));
-            outFile.writeShort(Short.reverseBytes(BlockAlign));
-            outFile.writeShort(Short.reverseBytes((short) BitsPerSample));
-            outFile.writeBytes(Subchunk2ID);
-            outFile.writeInt(Integer.reverseBytes(Subchunk2Size));
-            outFile.write(ddata);
-
-            outFile.flush();
-            outFile.close();
+                outFile.flush();
+            } finally {
+                outFile.close();
+            }
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            // The temp PCM file is kept and the player left as it was, so the samples are not lost
+            return;
         }
 
-        // The temp PCM file is removed even if writing the WAV failed, so a failed conversion
-        // loses the recording.
+        // The temp PCM file is removed only once the WAV is written.
         File outFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/AuraVoiceRecorder/temp_recording.pcm");
         outFile.delete();
 
@@ -856,6 +858,7 @@ private class GetBytesFromFile {
         // enabled.
         Intent done = new Intent(RecorderActivity.this,RecorderActivity.class);
         startActivity(done);
+        finish();
 
 
 
@@ -919,6 +922,7 @@ private class GetBytesFromFile {
                 }
 
                 audioRecord.stop();
+                audioRecord.release();
                 dos.close();
 
             } catch (Throwable t) {
@@ -959,6 +963,7 @@ makeWavFile();
 /////////////////////////////////////////Media Recorder
     private void startRecordingMedia(){
 
+        if (mediaRecorder != null) mediaRecorder.release();
         mediaRecorder = new MediaRecorder();
         visualizerVolume = (VisualizerVolume) findViewById(R.id.visualizer);
 
@@ -1113,10 +1118,13 @@ if (micVoice){
         mediaRecorder.setOnInfoListener(null);
 
         try {
-            // A failed prepare is only logged, so the start call that follows can throw an
-            // IllegalStateException.
+            // An output file that cannot be opened ends the start here; an IllegalStateException
+            // is only logged, so the start call that follows can throw one too.
             mediaRecorder.prepare();
         } catch (IOException e) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();}
 
@@ -1132,7 +1140,7 @@ if (micVoice){
 
     /**
      * stop must come before reset and release; afterwards mediaRecorder is null, so a new one is
-     * built for every recording.
+     * built for every recording. The kept file makes the player usable.
      */
     public void stopRecordingMedia(){
 
@@ -1147,6 +1155,7 @@ if (micVoice){
             mediaRecorder.release();
 
             mediaRecorder = null;
+            getSharedPreferences("settings", MODE_PRIVATE).edit().putBoolean("playerBtnActivated", true).apply();
 
         }
     }
@@ -1208,6 +1217,7 @@ if (micVoice){
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        started = false; // a WAV recording ends, and its task writes the file
         releaseRecorder();
     }
 

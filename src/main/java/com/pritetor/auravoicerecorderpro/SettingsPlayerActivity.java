@@ -203,17 +203,15 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 
 		if(item.getItemId() == R.id.item1_voice_notes) {
 
-			// Each menu is a single-choice group, so setChecked checks the chosen entry whatever it
-			// is given. The stored flag for this entry is then true and the other two false, also
-			// when the entry was checked already.
-			item.setChecked(!item.isChecked());
+			// A choice checks its entry, so the stored flag for this entry is true and the other
+			// two false, also when the entry was checked already.
+			item.setChecked(true);
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("checkboxVoice", item.isChecked());
 			editor.putBoolean("checkboxMeetings", !item.isChecked());
 			editor.putBoolean("checkboxMusic", !item.isChecked());
-			// The mic keys are written the same way whichever direction the toggle went. They
-			// always name this entry as the active use.
+			// The mic keys name this entry as the active use.
 			editor.putBoolean("micVoice", true);
 			editor.putBoolean("micMeetings", false);
 			editor.putBoolean("micMusic", false);
@@ -228,7 +226,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 
 		if(item.getItemId() == R.id.item2_meetings_lectures) {
 
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("checkboxMeetings", item.isChecked());
@@ -248,7 +246,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 
 		if(item.getItemId() == R.id.item3_music_audio) {
 
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("checkboxMusic", item.isChecked());
@@ -267,7 +265,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 
 		if(item.getItemId() == R.id.item1_high) {
 
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
@@ -299,7 +297,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 		}
 		if(item.getItemId() == R.id.item2_medium) {
 
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 
@@ -325,7 +323,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 			return true;
 		}
 		if(item.getItemId() == R.id.item3_low) {
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
@@ -344,14 +342,13 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 			return true;
 		}
 		if(item.getItemId() == R.id.wav_set) {
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 
-			// The checkbox keys follow the toggle state, while the format keys are set
-			// unconditionally, so this format becomes the active one even if the entry was
-			// unchecked.
+			// The checkbox keys follow the check state, and the format keys make this format
+			// the active one.
 			editor.putBoolean("checkboxWav", item.isChecked());
 			editor.putBoolean("checkboxM4a", !item.isChecked());
 			editor.putBoolean("checkboxMp4", !item.isChecked());
@@ -384,7 +381,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 		}
 
 		if(item.getItemId() == R.id.m4a_set) {
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
@@ -419,7 +416,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 		}
 
 		if(item.getItemId() == R.id.mp4_set) {
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
@@ -453,7 +450,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 			return true;
 		}
 			if(item.getItemId() == R.id.aac_set ) {
-				item.setChecked(!item.isChecked());
+				item.setChecked(true);
 
 				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
@@ -487,7 +484,7 @@ public class SettingsPlayerActivity extends Activity implements View.OnClickList
 				return true;
 			}
 		if(item.getItemId() == R.id.three_gp_set ) {
-			item.setChecked(!item.isChecked());
+			item.setChecked(true);
 
 			SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();

@@ -270,10 +270,9 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         switch (item.getItemId()) {
             case R.id.item1_voice_notes:
                 if (item.getItemId() == R.id.item1_voice_notes) {
-                    // The menu is a single-choice group, so setChecked checks the chosen item
-                    // whatever it is given, and the puts below store checkboxVoice true with
+                    // A choice checks its item, so the puts below store checkboxVoice true with
                     // Meetings and Music false, even when Voice was shown checked already.
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -281,8 +280,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                     editor.putBoolean("checkboxVoice", item.isChecked());
                     editor.putBoolean("checkboxMeetings", !item.isChecked());
                     editor.putBoolean("checkboxMusic", !item.isChecked());
-                    // The mic keys are written from the chosen item alone, whatever the toggled
-                    // check state turned out to be.
+                    // The mic keys are written from the chosen item alone.
                     editor.putBoolean("micVoice", true);
                     editor.putBoolean("micMeetings", false);
                     editor.putBoolean("micMusic", false);
@@ -299,12 +297,12 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
 
             case R.id.item2_meetings_lectures:
                 if (item.getItemId() == R.id.item2_meetings_lectures) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
 
-                    // Same exclusive pattern as Voice. Meetings takes the toggled state and the
+                    // Same exclusive pattern as Voice. Meetings takes the checked state and the
                     // other two take its opposite.
                     editor.putBoolean("checkboxMeetings", item.isChecked());
                     editor.putBoolean("checkboxVoice", !item.isChecked());
@@ -322,7 +320,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 }
             case R.id.item3_music_audio:
                 if (item.getItemId() == R.id.item3_music_audio) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -346,7 +344,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         switch (item.getItemId()) {
             case R.id.item1_high:
                 if (item.getItemId() == R.id.item1_high) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -379,12 +377,12 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 }
             case R.id.item2_medium:
                 if (item.getItemId() == R.id.item2_medium) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
 
-                    // Applies the same 3GP rule as High: the toggled state goes to checkboxLow.
+                    // Applies the same 3GP rule as High: the checked state goes to checkboxLow.
                     if (checkbox3gp == true) {
                         editor.putBoolean("checkboxLow", item.isChecked());
                         editor.putBoolean("checkboxHigh", !item.isChecked());
@@ -407,7 +405,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 }
             case R.id.item3_low:
                 if (item.getItemId() == R.id.item3_low) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -430,12 +428,12 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         switch (item.getItemId()) {
             case R.id.wav_set:
                 if (item.getItemId() == R.id.wav_set) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
 
-                    // The checkbox keys follow the toggled state, but the format keys are set
+                    // The checkbox keys follow the checked state, and the format keys are set
                     // every time: WAV true and the rest false.
                     editor.putBoolean("checkboxWav", item.isChecked());
                     editor.putBoolean("checkboxM4a", !item.isChecked());
@@ -478,7 +476,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         switch (item.getItemId()) {
             case R.id.m4a_set:
                 if (item.getItemId() == R.id.m4a_set) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -519,7 +517,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         switch (item.getItemId()) {
             case R.id.mp4_set:
                 if (item.getItemId() == R.id.mp4_set) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -560,7 +558,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         switch (item.getItemId()) {
             case R.id.aac_set:
                 if (item.getItemId() == R.id.aac_set) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
@@ -600,13 +598,13 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         switch (item.getItemId()) {
             case R.id.three_gp_set:
                 if (item.getItemId() == R.id.three_gp_set) {
-                    item.setChecked(!item.isChecked());
+                    item.setChecked(true);
 
                     SharedPreferences settings = getSharedPreferences("settings", 0);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Besides the format keys, selecting 3GP also moves the quality checkboxes to
-                    // Low, using the same toggled state.
+                    // Low, using the same checked state.
                     editor.putBoolean("checkbox3gp", item.isChecked());
                     editor.putBoolean("checkboxWav", !item.isChecked());
                     editor.putBoolean("checkboxM4a", !item.isChecked());

@@ -3,16 +3,19 @@ package com.pritetor.auravoicerecorderpro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -126,15 +129,39 @@ public class RecordingTest {
     }
 
     private byte[] recordWav(RecorderActivity recorder, String name) throws Exception {
+        record(recorder, name);
+        recorder.findViewById(R.id.stop_button).performClick();
+        waitFor(() -> recorder.recordTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertNotEquals(name, ((EditText) recorder.findViewById(R.id.editText1)).getText().toString());
+        assertFalse(new File(folder, "temp_recording.pcm").exists());
+        assertTrue(playerUsable());
+        // The screen restarts once, after the WAV is written, and the old one goes
+        assertEquals(RecorderActivity.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(recorder).getNextStartedActivity());
+        assertTrue(recorder.isFinishing());
+        return Files.readAllBytes(new File(folder, name + ".wav").toPath());
+    }
+
+    private void record(RecorderActivity recorder, String name) {
         ((EditText) recorder.findViewById(R.id.editText1)).setText(name);
         recorder.findViewById(R.id.record_pause).performClick();
-        File temp = new File(folder, "temp_recording.pcm");
-        waitFor(() -> temp.length() > 0);
+        waitFor(() -> new File(folder, "temp_recording.pcm").length() > 0);
+    }
+
+    private boolean playerUsable() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .getBoolean("playerBtnActivated", false);
+    }
+
+    @Test
+    public void aWavFileThatCannotBeWrittenKeepsTheRecordedSamples() {
+        RecorderActivity recorder = Robolectric.setupActivity(RecorderActivity.class);
+        record(recorder, "no such folder/name");
         recorder.findViewById(R.id.stop_button).performClick();
-        waitFor(() -> !temp.exists() && recorder.getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .getBoolean("playerBtnActivated", false));
-        assertNotEquals(name, ((EditText) recorder.findViewById(R.id.editText1)).getText().toString());
-        return Files.readAllBytes(new File(folder, name + ".wav").toPath());
+        waitFor(() -> recorder.recordTask.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertTrue(new File(folder, "temp_recording.pcm").length() >= 512);
+        assertFalse(playerUsable());
     }
 
     /** The WAV recording runs on a worker thread that posts its spectrum to the main looper. */
@@ -172,11 +199,22 @@ public class RecordingTest {
 
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, mediaRecorder.getState());
         assertTrue(visualizer.amplitudes.isEmpty());
-        assertEquals(RecorderActivity.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+        Intent restart = shadowOf(recorder).getNextStartedActivity();
+        assertTrue(recorder.isFinishing());
+        RecorderActivity next = Robolectric.buildActivity(RecorderActivity.class, restart).setup().get();
+        next.findViewById(R.id.player_button).performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void destroyingTheScreenWhileRecordingKeepsTheRecording() {
+        ActivityController<RecorderActivity> wavController = Robolectric.buildActivity(RecorderActivity.class).setup();
+        RecorderActivity wavRecorder = wavController.get();
+        record(wavRecorder, "left");
+        wavController.pause().stop().destroy();
+        waitFor(() -> wavRecorder.recordTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(new File(folder, "left.wav").length() >= 44 + 512);
+
         ActivityController<RecorderActivity> controller = Robolectric.buildActivity(RecorderActivity.class).setup();
         ContextMenus.pick(Robolectric.setupActivity(SettingsRecorderActivity.class), R.id.encoding_set, R.id.m4a_set);
         RecorderActivity recorder = controller.get();
