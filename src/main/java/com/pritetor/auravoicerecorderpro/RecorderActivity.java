@@ -856,9 +856,7 @@ private class GetBytesFromFile {
 
         // The activity restarts itself so the screen returns to its idle state with the player now
         // enabled.
-        Intent done = new Intent(RecorderActivity.this,RecorderActivity.class);
-        startActivity(done);
-        finish();
+        restartRecorder();
 
 
 
