@@ -71,9 +71,8 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
         // The Up arrow enabled here arrives in onOptionsItemSelected as android.R.id.home.
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Mode 0 is Context.MODE_PRIVATE. Every read and write in this class goes through this
-        // same file name.
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        // Every read and write in this class goes through this same file name.
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         firstRun1 = settings.getBoolean("firstRun1", false);
         // On the very first launch the key is absent, so the default false lands here. Writing
         // sharedPreferences1 as false makes sure the default block below seeds all keys.
@@ -217,7 +216,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
 
             // Only checkboxMedium is reread from preferences here. High and Low come from the
             // cached fields.
-            SharedPreferences settings = getSharedPreferences("settings", 0);
+            SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
             checkboxMedium = settings.getBoolean("checkboxMedium", false);
 
             if (checkboxHigh == true) {
@@ -274,7 +273,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                     // Meetings and Music false, even when Voice was shown checked already.
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     editor.putBoolean("checkboxVoice", item.isChecked());
@@ -299,7 +298,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.item2_meetings_lectures) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Same exclusive pattern as Voice. Meetings takes the checked state and the
@@ -322,7 +321,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.item3_music_audio) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Same pattern for Music, with micMusic set to true.
@@ -346,7 +345,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.item1_high) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // While 3GP is the format, choosing High stores the result under checkboxLow
@@ -379,7 +378,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.item2_medium) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Applies the same 3GP rule as High: the checked state goes to checkboxLow.
@@ -407,7 +406,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.item3_low) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Low needs no 3GP branch, because it already writes checkboxLow.
@@ -430,7 +429,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.wav_set) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // The checkbox keys follow the checked state, and the format keys are set
@@ -478,7 +477,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.m4a_set) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Same pattern as WAV, with formatM4a set to true. The quality reapplied below
@@ -519,7 +518,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.mp4_set) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Same pattern, with formatMp4 set to true. MP4 shares the M4A and AAC rates
@@ -560,7 +559,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.aac_set) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Same pattern, with formatAac set to true.
@@ -600,7 +599,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
                 if (item.getItemId() == R.id.three_gp_set) {
                     item.setChecked(true);
 
-                    SharedPreferences settings = getSharedPreferences("settings", 0);
+                    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // Besides the format keys, selecting 3GP also moves the quality checkboxes to
@@ -672,7 +671,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
      * the stored values. Example for WAV: 44100 and 0.
      */
     public void setQualityHigh() {
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (checkboxWav == true) {
@@ -713,7 +712,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
      * other three. 3GP gets 8000/8000 here, as in every quality level.
      */
     public void setQualityMed() {
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (checkboxWav == true) {
@@ -752,7 +751,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
      * AAC, and 8000 for 3GP.
      */
     public void setQualityLow() {
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         if (checkboxWav == true) {
@@ -796,8 +795,7 @@ public class SettingsRecorderActivity extends Activity implements View.OnClickLi
      * setter. It is not reread from preferences.
      */
     public int getsRate() {
-        int srate = samplingRate;
-        return srate;
+        return samplingRate;
     }
 
     /**
