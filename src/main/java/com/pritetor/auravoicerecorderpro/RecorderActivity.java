@@ -224,7 +224,7 @@ transformer = new RealDoubleFFT(blockSize);
 
 imageView = (ImageView) findViewById(R.id.imageView1);
 
-bitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 canvas = new Canvas(bitmap);
 paint = new Paint();
 paint.setColor(Color.CYAN);
@@ -776,9 +776,6 @@ private class GetBytesFromFile {
         ByteBuffer.wrap(ddata).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(shortArray);
 
         try {
-//Get the size of ddata array
-            long myDatasize = ddata.length;
-
             int BitsPerSample = 16;
             String ChunkID = "RIFF";
             String Format = "WAVE";
@@ -793,15 +790,15 @@ private class GetBytesFromFile {
             // Mono 16-bit audio takes two bytes per sample, so for example 16000 Hz gives a byte
             // rate of 16000 * 1 * 16 / 8 = 32000.
             int ByteRate = SampleRate * NumChannels * BitsPerSample / 8;
-            short BlockAlign = (short) ((short) 2 * NumChannels);
+            short BlockAlign = (short) (2 * NumChannels);
 
             String Subchunk2ID = "data";
-            int Subchunk2Size = (int) myDatasize;
+            int Subchunk2Size = ddata.length;
             // The RIFF chunk size counts everything after its own 8-byte header: "WAVE" (4), the
             // fmt chunk with its header (16 + 8) and the data chunk header (8) plus the sample
             // bytes. For example 32000 sample bytes give 32000 + 4 + 24 + 8 = 32036, so the file
             // is 32044 bytes long.
-            int ChunkSize = (int) Subchunk2Size + 4 + (mySubChunk1Size + 8) + 8;
+            int ChunkSize = Subchunk2Size + 4 + (mySubChunk1Size + 8) + 8;
 
 
 //Prepare and open a FileOutputStream for writing in binary format
@@ -946,11 +943,9 @@ makeWavFile();
             canvas.drawColor(Color.parseColor("#231f20"));
 
             for (int i = 0; i < toTransform[0].length; i++) {
-                int x = i;
-                int downy = (int) (100 - (toTransform[0][i] * 50));
-                int upy = 100; //height
+                int downy = (int) (height - (toTransform[0][i] * 50));
 
-                canvas.drawLine(x, downy, x, upy, paint);
+                canvas.drawLine(i, downy, i, height, paint);
             }
 
             imageView.invalidate();
